@@ -1,0 +1,7 @@
+package com.base.baseconnnect;
+
+public final class R {
+
+    private R() {}
+
+}

@@ -217,15 +217,15 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             }
 
             Method m = trackClazz.getMethod("reportPageViewH5Event",boolean.class,String.class,String.class,String.class,
-                    String.class, Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+                    String.class,String.class,String.class, Map.class);
+            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,title,url,params);
         }catch (Exception e) { }
 
     }
 
 
     /**
-     * Unlike the page-view H5 variant, this one forwards title and url, so the lookup has seven
+     * Like the page-view H5 variant, this one forwards title and url, so the lookup has seven
      * String parameters.
      */
     @Override
@@ -244,7 +244,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
 
     /**
      * Has no sub_activity_name; duration arrives as a String and is forwarded unchanged in the
-     * fourth String slot.
+     * fourth String slot of the tracker's reportFlutterCustomEvent.
      */
     @Override
     public void reportFlutterEvent(boolean isLogin,String event_id,String activity_name, String view_type,
@@ -253,7 +253,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             if(trackObject==null){
                 getTrackObject();
             }
-            Method m = trackClazz.getMethod("reportFlutterEvent",boolean.class,String.class,String.class,
+            Method m = trackClazz.getMethod("reportFlutterCustomEvent",boolean.class,String.class,String.class,
                     String.class,String.class, Map.class);
             m.invoke(trackObject,isLogin,event_id,activity_name,view_type,duration_str,params);
         }catch (Exception e) { }

@@ -237,6 +237,21 @@ public class Track implements BaseAPI {
     }
 
 
+    /**
+     * Attribute name to value, in the REPORT scene, for the device codes configured for the path.
+     */
+    public Map<String, String> getBsGameDeviceInfo(String path) {
+        Map<String, String> deviceInfo = new HashMap<>();
+        for (Integer code : AttriConfigHelper.getCodeListByPath(path)) {
+            String deviceValue = DeviceUtil.getInstance(mContext).getValueByCode(code);
+            String deviceName = AttriMapTable.getAttriNameByCode(code, Scene.REPORT);
+            if (!TextUtils.isEmpty(deviceName) && !TextUtils.isEmpty(deviceValue)) {
+                deviceInfo.put(deviceName, deviceValue);
+            }
+        }
+        return deviceInfo;
+    }
+
     private static Class<?> trackClazz;
 
     /**

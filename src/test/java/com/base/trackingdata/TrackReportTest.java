@@ -75,6 +75,7 @@ public class TrackReportTest {
         await(() -> uploaded(server, "quick") != null);
         connector.reportEvent("quick", Collections.singletonMap("n", "2"));
         await(() -> "2".equals(new JSONObject(stored("quick").getString("trackDetail")).getString("n")));
+        await(() -> "1".equals(stored("quick").getString("Uploaded")));
         assertNull(stored("never_reported"));
     }
 }

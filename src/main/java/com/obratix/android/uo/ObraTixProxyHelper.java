@@ -447,10 +447,10 @@ public class ObraTixProxyHelper {
 					return user;
 				} catch (ObraTixProxyApiException e) {
 					error = e;
-					// Code 500101 (close-account request pending) still returns the user so the
-					// main thread can open the waiting dialog. error stays set, so onLoginSuccess
-					// is not called on that path.
-					if(e.mCode==500101){
+					// Codes 500101 (close-account request pending) and 500100 (account closed) still
+					// return the user so the main thread can open the waiting dialog or show the toast.
+					// error stays set, so onLoginSuccess is not called on those paths.
+					if(e.mCode==500101||e.mCode==500100){
 						return user;
 					}
 					return null;
@@ -569,7 +569,7 @@ public class ObraTixProxyHelper {
 					return user;
 				} catch (ObraTixProxyApiException e) {
 					error = e;
-					if(e.mCode==500101){
+					if(e.mCode==500101||e.mCode==500100){
 						return user;
 					}
 					return null;

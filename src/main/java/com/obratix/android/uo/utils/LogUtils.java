@@ -1,0 +1,23 @@
+package com.obratix.android.uo.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+	private static final String TAG = "ObraTixSDK";
+
+	public static void v(String msg) {
+		Log.v(TAG, msg);
+	}
+
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void i(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
+}

@@ -456,8 +456,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
 
         String latestInfo="";
         try {
-            // Always recreates the tracker instead of reusing an existing one.
-            getTrackObject();
+            if(trackObject==null){
+                getTrackObject();
+            }
             Method method =trackClazz.getMethod("queryLatestBean",Context.class,String.class);
             latestInfo= (String)method.invoke(trackObject,context,mBeanId);
         }catch (Exception e){

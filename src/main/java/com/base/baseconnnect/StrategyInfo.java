@@ -31,8 +31,8 @@ public class StrategyInfo {
      */
     public StrategyInfo(String type, String data) {
 //注意：类型和数据的是一一对应的
-        String[] keys = type.split(",");
-        String[] values = data.split(",");
+        String[] keys = type.split(",", -1);
+        String[] values = data.split(",", -1);
         if (keys.length == 7 && values.length == 7) {
             sysVer = Integer.parseInt(values[1]);
             sdkVer = values[3];

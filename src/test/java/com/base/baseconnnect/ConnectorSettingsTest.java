@@ -40,6 +40,7 @@ public class ConnectorSettingsTest {
         int sdk = Build.VERSION.SDK_INT;
         assertTrue(new StrategyInfo("0,3,0,0,0,0,0", "0," + sdk + ",0,0,x,x,0").needInit("1.0"));
         assertFalse(new StrategyInfo("0,3,0,0,0,0,0", "0," + (sdk + 1) + ",0,0,x,x,0").needInit("1.0"));
+        assertFalse(new StrategyInfo("0,3,0,0,0,0,0", "," + (sdk + 1) + ",,,,,").needInit("1.0"));
         assertTrue(new StrategyInfo("0,2,0,0,0,0,0", "0," + sdk + ",0,0,x,x,0").needInit("1.0"));
         assertFalse(new StrategyInfo("0,1,0,0,0,0,0", "0," + sdk + ",0,0,x,x,0").needInit("1.0"));
         assertTrue(new StrategyInfo("0,4,0,0,0,0,0", "0," + sdk + ",0,0,x,x,0").needInit(""));

@@ -239,9 +239,10 @@ public  class Track  implements BaseAPI {
 
     /**
      * Assigns a new map rather than clearing the old one, so models built earlier keep the map
-     * they were given.
+     * they were given. Synchronized on the class, like formatData, so no model gets a map that is
+     * still being built.
      */
-    private static void formatCommonDeviceInfo() {
+    private synchronized static void formatCommonDeviceInfo() {
         commonSystemDevice  = new HashMap<>();
 
         // The codes configured for the report path decide which attributes are collected. Each
@@ -597,8 +598,8 @@ public  class Track  implements BaseAPI {
     }
 
     /**
-     * Static and synchronized on the class, so two builds never write into the shared
-     * commonSystemDevice map at the same time.
+     * Static and synchronized on the class, like formatCommonDeviceInfo, so no build gets the
+     * commonSystemDevice map while it is being filled.
      */
     private synchronized static TrackModel formatData(boolean isForce, String pageName, String eventId, String logLevel,
                                              Map<String, String> extension, String trackActioinDataType) {
@@ -611,12 +612,14 @@ public  class Track  implements BaseAPI {
         trackModel.setLogLevel(logLevel);
 
         // For any type string containing "flutter", keys for CPU, memory and app start are written
-        // into the shared cache map itself before it is attached.
+        // into a copy of the shared cache map, so no other model carries them.
+        Map<String,String> deviceInfo = commonSystemDevice;
         if (trackActioinDataType.contains("flutter")) {
-            addFultterDevice(commonSystemDevice,DeviceUtil.getInstance());
+            deviceInfo = new HashMap<>(commonSystemDevice);
+            addFultterDevice(deviceInfo,DeviceUtil.getInstance());
         }
-        // The shared cache map is attached, not a map built for this event.
-        trackModel.setCommonDeviceInfo(commonSystemDevice);
+        // Other events get the shared cache map, not a map built for this event.
+        trackModel.setCommonDeviceInfo(deviceInfo);
 
         return trackModel;
     }

@@ -39,6 +39,7 @@ import com.base.trackingdata.storage.presistent.config.PersistentLoader;
 import com.base.trackingdata.utils.TrackId;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ public class Track implements BaseAPI {
      * Events reported before the dispatcher exists wait here. reportCacheTrack empties the list at
      * the end of init.
      */
-    private static List<TrackModel> cacheTrack = new ArrayList<>();
+    private static List<TrackModel> cacheTrack = Collections.synchronizedList(new ArrayList<TrackModel>());
 
     private static Application mContext;
 
@@ -96,7 +97,7 @@ public class Track implements BaseAPI {
     public static boolean isEncrypt = false;
     /**
      * Attribute name to value map that formatData attaches to every model. formatCommonDeviceInfo
-     * rebuilds it, and Flutter events add extra keys to it.
+     * rebuilds it, and Flutter events get a copy with extra keys.
      */
     private static Map<String, String> commonSystemDevice;
     private LoginId loginId;
@@ -151,8 +152,8 @@ public class Track implements BaseAPI {
 
         isOpenLocal = isOpenLocalTrack;
 
-        // With local tracking off, init returns before isInit is set. trackActions stays null, so
-        // later reports only accumulate in cacheTrack.
+        // With local tracking off, init returns before isInit is set. trackActions stays null, and
+        // later reports are dropped instead of held in cacheTrack.
         if (!isOpenLocal) {
             return;
         }
@@ -200,7 +201,7 @@ public class Track implements BaseAPI {
         }
     }
 
-    private static void formatCommonDeviceInfo() {
+    private static synchronized void formatCommonDeviceInfo() {
         // A new map is built on every call, so an entry that is no longer configured or no longer
         // has a value is dropped.
         commonSystemDevice = new HashMap<>();
@@ -498,9 +499,11 @@ public class Track implements BaseAPI {
         TrackModel model = formatData(isForce, pageName, eventId, logLevel, data, actionName);
 
         // A null dispatcher means init has not reached TrackActions yet. The model is held in
-        // cacheTrack without checking isOpenLocal.
+        // cacheTrack unless init already ran with local tracking off.
         if (trackActions == null) {
-            cacheTrack.add(model);
+            if (mContext == null || isOpenLocal) {
+                cacheTrack.add(model);
+            }
         } else {
             if (!isOpenLocal) {
                 return;
@@ -527,7 +530,9 @@ public class Track implements BaseAPI {
 
 
         if (trackActions == null) {
-            cacheTrack.add(model);
+            if (mContext == null || isOpenLocal) {
+                cacheTrack.add(model);
+            }
         } else {
             if (!isOpenLocal) {
                 return;
@@ -554,7 +559,9 @@ public class Track implements BaseAPI {
         model.setUrl(url);
 
         if (trackActions == null) {
-            cacheTrack.add(model);
+            if (mContext == null || isOpenLocal) {
+                cacheTrack.add(model);
+            }
         } else {
             if (!isOpenLocal) {
                 return;
@@ -579,7 +586,9 @@ public class Track implements BaseAPI {
         model.setUrl(url);
 
         if (trackActions == null) {
-            cacheTrack.add(model);
+            if (mContext == null || isOpenLocal) {
+                cacheTrack.add(model);
+            }
         } else {
             if (!isOpenLocal) {
                 return;
@@ -589,17 +598,20 @@ public class Track implements BaseAPI {
     }
 
     /**
-     * Delivers the held events once the dispatcher exists. If trackActions is still null, nothing
-     * is removed and the list is left intact.
+     * Delivers the held events once the dispatcher exists, each with the device map built by init.
+     * If trackActions is still null, nothing is removed and the list is left intact.
      */
     private void reportCacheTrack() {
-        if (cacheTrack != null && cacheTrack.size() > 0) {
-            // Walking backwards lets remove(i) drop each item without shifting the ones not yet
-            // visited. It also delivers the newest first: a list [a, b, c] goes out as c, b, a.
-            for (int i = cacheTrack.size() - 1; i >= 0; i--) {
-                if (trackActions != null) {
-                    trackActions.acceptInfo(cacheTrack.get(i));
-                    cacheTrack.remove(i);
+        synchronized (cacheTrack) {
+            if (cacheTrack != null && cacheTrack.size() > 0) {
+                // Walking backwards lets remove(i) drop each item without shifting the ones not yet
+                // visited. It also delivers the newest first: a list [a, b, c] goes out as c, b, a.
+                for (int i = cacheTrack.size() - 1; i >= 0; i--) {
+                    if (trackActions != null) {
+                        cacheTrack.get(i).setCommonDeviceInfo(commonSystemDevice);
+                        trackActions.acceptInfo(cacheTrack.get(i));
+                        cacheTrack.remove(i);
+                    }
                 }
             }
         }
@@ -616,8 +628,8 @@ public class Track implements BaseAPI {
     }
 
     /**
-     * Synchronized on the class because Flutter events write into the shared device map while
-     * other threads may be building models.
+     * Synchronized on the class, like formatCommonDeviceInfo, so a model never gets a device map
+     * that is still being built.
      */
     private static synchronized TrackModel formatData(boolean isForce, String pageName, String eventId, String logLevel, Map<String, String> data, String trackType) {
 
@@ -628,14 +640,17 @@ public class Track implements BaseAPI {
         trackModel.setPage_name(pageName);
         trackModel.setTrackType(trackType);
         trackModel.setLogLevel(logLevel);
-        // Any track type containing "flutter" adds CPU, memory and app-start entries to the shared
-        // map itself. Models built later, of any type, also carry those keys.
-        if (trackType.contains("flutter")) {
-            addFultterDevice(commonSystemDevice, DeviceUtil.getInstance(mContext));
+        // Any track type containing "flutter" adds CPU, memory and app-start entries to a copy of
+        // the shared map, so no other model carries those keys. Before init has built the map
+        // there is nothing to copy, and the model gets the map when the cache is delivered.
+        Map<String, String> deviceInfo = commonSystemDevice;
+        if (trackType.contains("flutter") && commonSystemDevice != null) {
+            deviceInfo = new HashMap<>(commonSystemDevice);
+            addFultterDevice(deviceInfo, DeviceUtil.getInstance(mContext));
         }
-        // The model gets the shared map object, so it reflects whatever the map holds when the
-        // model is read.
-        trackModel.setCommonDeviceInfo(commonSystemDevice);
+        // Other models get the shared map object; formatCommonDeviceInfo replaces it rather than
+        // changing it.
+        trackModel.setCommonDeviceInfo(deviceInfo);
 
 
         return trackModel;
@@ -731,7 +746,7 @@ public class Track implements BaseAPI {
 
     /**
      * Should be set before Flutter events are reported, because addFultterDevice copies this value
-     * into the shared map each time such an event is formatted.
+     * into the device map of each such event when it is formatted.
      */
     public static void setAppStartTime(String appStartTime) {
         Track.appStartTime = appStartTime;

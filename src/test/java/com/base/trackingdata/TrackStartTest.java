@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.Map;
@@ -44,6 +45,7 @@ public class TrackStartTest {
     public void startFetchesConfigBuildsDeviceMapAndDeliversEarlyEvents() throws Exception {
         BaseSDKConnectManager connector = BaseSDKConnectManager.getInstance();
         connector.reportClickEvent(true, "home", "early_click", "", "", Collections.singletonMap("k", "v"));
+        connector.reportFlutterEvent(false, "home", "early_flutter", "", "", null);
 
         TrackTestSupport.start(server, "game1");
 
@@ -57,6 +59,8 @@ public class TrackStartTest {
         assertEquals("click", early.getString("logType"));
         assertEquals(Track.track_id, early.getString("trace_id"));
         assertEquals("v", new JSONObject(early.getString("trackDetail")).getString("k"));
+        assertEquals(Build.MODEL, new JSONObject(early.getString("deviceInfo")).getString("model"));
+        assertNotNull(uploaded(server, "early_flutter"));
 
         // The device map: configured report attributes plus the kept ids.
         connector.reportClickEvent(true, "home", "after_start", "", "", null);
@@ -71,16 +75,19 @@ public class TrackStartTest {
         assertEquals(Build.BRAND, info.get("brand"));
         assertTrue(connector.getBsDeviceInfo("/unknown/path").isEmpty());
 
-        // T5: a flutter event adds its keys to the shared map; update() rebuilds it without them.
+        // T5: a flutter event's keys stay on its own record; update() rebuilds the map from the device.
         connector.reportFlutterEvent(true, "flutter_page", "flutter_click", "", "", null);
         await(() -> uploaded(server, "flutter_click") != null);
         JSONObject flutter = uploaded(server, "flutter_click");
         assertEquals("flutter_custom", flutter.getString("logType"));
         assertTrue(new JSONObject(flutter.getString("deviceInfo")).has("cpuRate"));
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "updated-model");
         connector.update();
         connector.reportClickEvent(true, "home", "after_update", "", "", null);
         await(() -> uploaded(server, "after_update") != null);
-        assertFalse(new JSONObject(uploaded(server, "after_update").getString("deviceInfo")).has("cpuRate"));
+        JSONObject updated = new JSONObject(uploaded(server, "after_update").getString("deviceInfo"));
+        assertFalse(updated.has("cpuRate"));
+        assertEquals("updated-model", updated.getString("model"));
     }
 
     @Test

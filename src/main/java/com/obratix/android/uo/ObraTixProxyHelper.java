@@ -157,8 +157,10 @@ public class ObraTixProxyHelper {
 					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} catch (HttpException e) {
 					e.printStackTrace();
+					return null;
 				}
 				return model2;
 			}
@@ -166,10 +168,12 @@ public class ObraTixProxyHelper {
 			@Override
 			protected void onPostExecute(HistoryModel result) {
 				// error is set only by ObraTixProxyApiException. IOException and HttpException
-				// are only printed, so they reach the success branch with whatever model2 holds.
+				// are printed and give a null result, which fails with a default error.
 				if (error != null) {
 					listener.onFailed(new ObraTixError(error.mCode,
 							error.getMessage()));
+				} else if (result == null) {
+					listener.onFailed(new ObraTixError());
 				} else {
 					// No history text means success with an empty list, no next page and an empty
 					// page token.
@@ -278,18 +282,18 @@ public class ObraTixProxyHelper {
 								.getMessage()));
 					}
 					HashMap<String,String> map = new HashMap<String, String>();
-					if(result != null){
-						map.put("out_trade_no", result.cp_out_trade_no);
-						map.put("bs_trade_no", result.bs_trade_no);
-						map.put("role", result.role);
-						map.put("zone_id", result.zoneId);
-						map.put("product_id", result.product_id);
-						params.put("code", "0");
+					if(order != null){
+						map.put("out_trade_no", order.cp_out_trade_no);
+						map.put("bs_trade_no", order.bs_trade_no);
+						map.put("role", order.role);
+						map.put("zone_id", order.zoneId);
+						map.put("product_id", order.product_id);
+						map.put("code", "0");
 						if (error == null){
-							params.put("msg", "未知错误");
+							map.put("msg", "未知错误");
 						}else{
-						params.put("msg", error.mCode + "|" + error.getMessage());}
-						LogUtils.d("3.3.8::平台下单失败结果:" + result.cp_out_trade_no + "|" +   result.bs_trade_no + "|" + result.role + "|" +  result.zoneId + "|" + result.product_id);
+						map.put("msg", error.mCode + "|" + error.getMessage());}
+						LogUtils.d("3.3.8::平台下单失败结果:" + order.cp_out_trade_no + "|" +   order.bs_trade_no + "|" + order.role + "|" +  order.zoneId + "|" + order.product_id);
 					}
 					UOTrackUtil.reportProductEvent("pay", "pay.create_order_result.api", map);
 				} else {
@@ -710,15 +714,15 @@ public class ObraTixProxyHelper {
 					return ObraTixProxyApi.initUnregisterAccount(activity, user_token);
 				} catch (ObraTixProxyApiException e) {
 					error = e;
-					return "";
+					return null;
 				}
 			}
 			@Override
 			protected void onPostExecute(String ret) {
-				// An API exception yields "" here, so the caller receives onSuccess with an empty
-				// "ret". Only a null returned by the API itself reaches onFailed.
+				// An API exception yields null here, so the caller receives onFailed with its code
+				// and message.
 				if(ret == null){
-					callback.onFailed(new ObraTixError());
+					callback.onFailed(error == null ? new ObraTixError() : new ObraTixError(error.mCode, error.getMessage()));
 				}else{
 					Bundle bundle = new Bundle();
 					bundle.putString("ret", ret);
@@ -748,10 +752,9 @@ public class ObraTixProxyHelper {
 			}
 			@Override
 			protected void onPostExecute(Bundle ret) {
-				// Every failure reports a default ObraTixError. The caught code and message are
-				// kept in error but not passed on.
+				// A failure passes on the caught code and message, or a default ObraTixError.
 				if(ret == null){
-					callback.onFailed(new ObraTixError());
+					callback.onFailed(error == null ? new ObraTixError() : new ObraTixError(error.mCode, error.getMessage()));
 				}else{
 					callback.onSuccess(ret);
 				}
@@ -775,7 +778,7 @@ public class ObraTixProxyHelper {
 				} catch (ObraTixProxyApiException e) {
 					error = e;
 				}
-				// A caught exception counts as false and ends in onFailed with a default error.
+				// A caught exception counts as false and ends in onFailed with its code and message.
 				return false;
 			}
 			@Override
@@ -783,7 +786,7 @@ public class ObraTixProxyHelper {
 				if(ret){
 					callback.onSuccess(new Bundle());
 				}else{
-					callback.onFailed(new ObraTixError());
+					callback.onFailed(error == null ? new ObraTixError() : new ObraTixError(error.mCode, error.getMessage()));
 				}
 			}
 		}.execute();

@@ -279,6 +279,8 @@ public class ObraTixProxyHelperTest {
 		assertFalse(page2.next);
 		server.orders.values().iterator().next().put("quantity", "many");
 		assertEquals(-99, history(2, "").err.mCode);
+		BSGameInfo.getInstance().serverUrl = server.url("/none");
+		assertNotNull(history(2, "").err);
 	}
 
 	@Test
@@ -306,6 +308,9 @@ public class ObraTixProxyHelperTest {
 	@Test
 	public void unregisterInitApplyCancel() throws Exception {
 		String token = login("cu1", "t1").accessToken;
+		Rec unknown = new Rec();
+		ObraTixProxyHelper.initUnregisterAccount(activity, unknown, "token-none");
+		assertEquals(500002, await(unknown).err.mCode);
 		Rec init = new Rec();
 		ObraTixProxyHelper.initUnregisterAccount(activity, init, token);
 		assertTrue(((Bundle) await(init).ok).getString("ret").contains("\"applied\":\"false\""));

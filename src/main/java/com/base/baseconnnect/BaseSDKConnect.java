@@ -11,23 +11,23 @@ public interface BaseSDKConnect {
 
     void initTrack(Application mContext, String mTrackConfigUrl, String mReportUrl, String mProId, String mBuvid, String mAppId, String mUdid, String mServerId, String mChannelId, String mMerchatId, String mSdkType, String mSdkVer);
 
-    void reportClickEvent(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params);
+    void reportClickEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
-    void reportPageViewEvent(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params);
+    void reportPageViewEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
-    void reportExposureEvent(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params, long duration, long view_begin_ts);
+    void reportExposureEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params, long startTime, long endTime);
 
-    void reportSystemEvent(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params);
+    void reportSystemEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
-    void reportClickH5Event(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params);
+    void reportClickH5Event(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
-    void reportPageViewH5Event(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, String title, String url, Map<String, String> params);
+    void reportPageViewH5Event(boolean isForce, String pageName, String eventId, String modelName, String logLevel, String title, String url, Map<String, String> params);
 
-    void reportExposureH5Event(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, String title, String url, Map<String, String> params, long duration, long view_begin_ts);
+    void reportExposureH5Event(boolean isForce, String pageName, String eventId, String modelName, String logLevel, String title, String url, Map<String, String> params, long startTime, long endTime);
 
-    void reportFlutterEvent(boolean isLogin, String event_id, String activity_name, String view_type, String duration_str, Map<String, String> params);
+    void reportFlutterEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
-    void reportCustomEvent(boolean isLogin, String event_id, String activity_name, String sub_activity_name, String view_type, Map<String, String> params);
+    void reportCustomEvent(boolean isForce, String pageName, String eventId, String modelName, String logLevel, Map<String, String> params);
 
     void reportEvent(String event_id, Map<String, String> params);
 

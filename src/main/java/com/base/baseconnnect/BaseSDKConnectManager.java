@@ -129,7 +129,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
      * method with different parameter types is not found and the event is dropped.
      */
     @Override
-    public void reportClickEvent(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,Map<String,String> params){
+    public void reportClickEvent(boolean isForce,String pageName,String eventId,String modelName,String logLevel,Map<String,String> params){
         try {
             // If the class cannot be loaded, trackClazz stays null and getMethod below throws; the
             // empty catch absorbs it and nothing is reported.
@@ -138,21 +138,21 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             }
             Method m = trackClazz.getMethod("reportClickEvent",boolean.class,String.class,String.class,
                     String.class,String.class,Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         } catch (Exception e) { }
 
     }
 
 
     @Override
-    public void reportPageViewEvent(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type, Map<String,String> params){
+    public void reportPageViewEvent(boolean isForce,String pageName,String eventId,String modelName,String logLevel, Map<String,String> params){
         try {
             if(trackObject==null){
                 getTrackObject();
             }
             Method m = trackClazz.getMethod("reportPageViewEvent",boolean.class,String.class,String.class,String.class,
                     String.class, Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         }catch (Exception e) { }
     }
 
@@ -163,7 +163,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
      * rather than Long to be found.
      */
     @Override
-    public void reportExposureEvent(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,Map<String,String> params,long duration,long view_begin_ts){
+    public void reportExposureEvent(boolean isForce,String pageName,String eventId,String modelName,String logLevel,Map<String,String> params,long startTime,long endTime){
         try {
 
             if(trackObject==null){
@@ -171,7 +171,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             }
             Method m = trackClazz.getMethod("reportExposureEvent",boolean.class,String.class,String.class,String.class,
                     String.class,Map.class,long.class,long.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params,duration,view_begin_ts);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params,startTime,endTime);
 
         } catch (Exception e) {
             // The only report method that logs its failure; the tag is empty, and String.valueOf
@@ -182,7 +182,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
     }
 
     @Override
-    public void reportSystemEvent(boolean isLogin,String event_id, String activity_name, String sub_activity_name,String view_type, Map<String,String> params){
+    public void reportSystemEvent(boolean isForce,String pageName, String eventId, String modelName,String logLevel, Map<String,String> params){
 
         try {
             if(trackObject==null){
@@ -190,26 +190,26 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             }
             Method m = trackClazz.getMethod("reportSystemEvent",boolean.class,String.class,String.class,String.class,
                     String.class, Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         }catch (Exception e) { }
     }
 
 
     @Override
-    public void reportClickH5Event(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,Map<String,String> params){
+    public void reportClickH5Event(boolean isForce,String pageName,String eventId,String modelName,String logLevel,Map<String,String> params){
         try {
             if(trackObject==null){
                 getTrackObject();
             }
             Method m = trackClazz.getMethod("reportClickH5Event",boolean.class,String.class,String.class,
                     String.class,String.class,Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         } catch (Exception e) { }
 
     }
 
     @Override
-    public void reportPageViewH5Event(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,String title,String url,Map<String,String> params)
+    public void reportPageViewH5Event(boolean isForce,String pageName,String eventId,String modelName,String logLevel,String title,String url,Map<String,String> params)
     {
         try {
             if(trackObject==null){
@@ -218,7 +218,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
 
             Method m = trackClazz.getMethod("reportPageViewH5Event",boolean.class,String.class,String.class,String.class,
                     String.class,String.class,String.class, Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,title,url,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,title,url,params);
         }catch (Exception e) { }
 
     }
@@ -229,46 +229,45 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
      * String parameters.
      */
     @Override
-    public void reportExposureH5Event(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,String title,String url,Map<String,String> params,long duration,long view_begin_ts){
+    public void reportExposureH5Event(boolean isForce,String pageName,String eventId,String modelName,String logLevel,String title,String url,Map<String,String> params,long startTime,long endTime){
         try {
             if(trackObject==null){
                 getTrackObject();
             }
             Method m = trackClazz.getMethod("reportExposureH5Event",boolean.class,String.class,String.class,String.class,
                     String.class,String.class,String.class,Map.class,long.class,long.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,title,url,params,duration,view_begin_ts);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,title,url,params,startTime,endTime);
         } catch (Exception e) { }
 
     }
 
 
     /**
-     * Has no sub_activity_name; duration arrives as a String and is forwarded unchanged in the
-     * fourth String slot of the tracker's reportFlutterCustomEvent.
+     * Forwards to the tracker's reportFlutterCustomEvent, which takes the same parameters.
      */
     @Override
-    public void reportFlutterEvent(boolean isLogin,String event_id,String activity_name, String view_type,
-                                   String duration_str, Map<String,String> params){
+    public void reportFlutterEvent(boolean isForce,String pageName,String eventId, String modelName,
+                                   String logLevel, Map<String,String> params){
         try {
             if(trackObject==null){
                 getTrackObject();
             }
             Method m = trackClazz.getMethod("reportFlutterCustomEvent",boolean.class,String.class,String.class,
                     String.class,String.class, Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,view_type,duration_str,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         }catch (Exception e) { }
 
     }
 
     @Override
-    public void reportCustomEvent(boolean isLogin,String event_id,String activity_name,String sub_activity_name,String view_type,Map<String,String> params){
+    public void reportCustomEvent(boolean isForce,String pageName,String eventId,String modelName,String logLevel,Map<String,String> params){
         try {
             if(trackObject==null){
                 getTrackObject();
             }
             Method m = trackClazz.getMethod("reportCustomEvent",boolean.class,String.class,String.class,String.class,
                     String.class,Map.class);
-            m.invoke(trackObject,isLogin,event_id,activity_name,sub_activity_name,view_type,params);
+            m.invoke(trackObject,isForce,pageName,eventId,modelName,logLevel,params);
         } catch (Exception e) { }
     }
 
@@ -363,8 +362,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
         if(context==null){
             return false;
         }
-        boolean isOpen=(boolean)SPUtil.get(context,BaseSDKConstant.FIGERPRINT,false);
-        return isOpen;
+        return (boolean)SPUtil.get(context,BaseSDKConstant.FIGERPRINT,false);
     }
 
 
@@ -376,8 +374,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
         if(context==null){
             return false;
         }
-        boolean isOpen=(boolean)SPUtil.get(context,BaseSDKConstant.TRACKOPEN,false);
-        return isOpen;
+        return (boolean)SPUtil.get(context,BaseSDKConstant.TRACKOPEN,false);
     }
 
 
@@ -430,9 +427,9 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
      * Returns an empty map when the lookup or call throws; the tracker method it calls is named
      * getBsGameDeviceInfo.
      */
-    public Map<String,Object> getBsDeviceInfo(String val){
+    public Map<String,Object> getBsDeviceInfo(String path){
 
-        Map<String,Object> object=new HashMap<>();
+        Map<String,Object> deviceInfo=new HashMap<>();
         try {
 
             if(trackObject==null){
@@ -442,17 +439,17 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
             Method method =trackClazz.getMethod("getBsGameDeviceInfo",String.class);
             // The raw Map cast is unchecked, so the value types come from the tracker; a null
             // result from invoke is returned as null.
-            object= (Map)method.invoke(trackObject,val);
+            deviceInfo= (Map)method.invoke(trackObject,path);
         }catch (Exception e){
 
         }
-        return object;
+        return deviceInfo;
     }
 
     /**
      * Returns an empty string when the tracker call throws.
      */
-    public String getLatestBeanInfo(Context context,String mBeanId){
+    public String getLatestBeanInfo(Context context,String mEventId){
 
         String latestInfo="";
         try {
@@ -460,7 +457,7 @@ public class BaseSDKConnectManager implements BaseSDKConnect{
                 getTrackObject();
             }
             Method method =trackClazz.getMethod("queryLatestBean",Context.class,String.class);
-            latestInfo= (String)method.invoke(trackObject,context,mBeanId);
+            latestInfo= (String)method.invoke(trackObject,context,mEventId);
         }catch (Exception e){
 
         }

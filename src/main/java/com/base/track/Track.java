@@ -616,7 +616,7 @@ public  class Track  implements BaseAPI {
         Map<String,String> deviceInfo = commonSystemDevice;
         if (trackActioinDataType.contains("flutter")) {
             deviceInfo = new HashMap<>(commonSystemDevice);
-            addFultterDevice(deviceInfo,DeviceUtil.getInstance());
+            addFlutterDevice(deviceInfo,DeviceUtil.getInstance());
         }
         // Other events get the shared cache map, not a map built for this event.
         trackModel.setCommonDeviceInfo(deviceInfo);
@@ -624,7 +624,7 @@ public  class Track  implements BaseAPI {
         return trackModel;
     }
 
-    private static void addFultterDevice(Map<String,String> commonSystemDevice,DeviceUtil deviceUtil) {
+    private static void addFlutterDevice(Map<String,String> commonSystemDevice,DeviceUtil deviceUtil) {
         // Cached CPU and memory readings are stored as strings. appStart is "" until
         // setAppStartTime is called.
         commonSystemDevice.put("cpuRate", String.valueOf(deviceUtil.getCpuFreq(ValueType.CACHE)));

@@ -71,8 +71,6 @@ public class Track implements BaseAPI {
     public static String track_id = "";
     private static String appStartTime = "";
 
-    private Object object;
-
     private static boolean isInit = false;
     /**
      * Events reported before the dispatcher exists wait here. reportCacheTrack empties the list at
@@ -105,7 +103,7 @@ public class Track implements BaseAPI {
     private static Track track;
 
     public void init(boolean isOpenLocalTrack,
-                     Application mContex,
+                     Application application,
                      String trackConfigUrl,
                      String reportUrl,
                      String proid,
@@ -121,7 +119,7 @@ public class Track implements BaseAPI {
 
         // A null Application makes init a no-op, and isInit stays false, so a later call can still
         // initialise.
-        if (mContex == null) {
+        if (application == null) {
             return;
         }
         // Makes repeated init calls no-ops once a full local-tracking init has completed.
@@ -129,7 +127,7 @@ public class Track implements BaseAPI {
             return;
         }
 
-        mContext = mContex;
+        mContext = application;
         // Null or empty arguments are normalised to "", so these fields are never null after this
         // point. For example, a null buvid is stored as "".
         Track.buvid = TextUtils.isEmpty(buvid) ? "" : buvid;
@@ -162,14 +160,14 @@ public class Track implements BaseAPI {
 
         // The loader must be initialised with a context before loadPersistent can read
         // "TRACK_CONFIG" on the next line.
-        PersistentLoader.initLoader(mContex);
+        PersistentLoader.initLoader(application);
 
         remoteSDKConfig = (RemoteSDKConfig) PersistentLoader.loadPersistent("TRACK_CONFIG");
 
         // Makes the last persisted config current right away, so a usable config exists while the
         // asynchronous remote request is still pending.
-        setTrackConfig(TrackConfigHelper.toJsonConfig((String) remoteSDKConfig.get()));
-        GlobeContext.setGlobeContext(mContex);
+        setTrackConfig(TrackConfigHelper.toJsonConfig(remoteSDKConfig.get()));
+        GlobeContext.setGlobeContext(application);
         EventMessageLooper.getInstance().startLooper();
         // trackActions must be assigned before reportCacheTrack runs, because that method delivers
         // nothing while the field is null.
@@ -253,11 +251,9 @@ public class Track implements BaseAPI {
         return deviceInfo;
     }
 
-    private static Class<?> trackClazz;
-
     /**
-     * Lazily creates one shared instance under the class lock. Because every field but loginId and
-     * object is static, other instances see the same state.
+     * Lazily creates one shared instance under the class lock. Because every field but loginId is
+     * static, other instances see the same state.
      */
     public static Track getInstance() {
         synchronized (Track.class) {
@@ -646,7 +642,7 @@ public class Track implements BaseAPI {
         Map<String, String> deviceInfo = commonSystemDevice;
         if (trackType.contains("flutter") && commonSystemDevice != null) {
             deviceInfo = new HashMap<>(commonSystemDevice);
-            addFultterDevice(deviceInfo, DeviceUtil.getInstance(mContext));
+            addFlutterDevice(deviceInfo, DeviceUtil.getInstance(mContext));
         }
         // Other models get the shared map object; formatCommonDeviceInfo replaces it rather than
         // changing it.
@@ -660,10 +656,10 @@ public class Track implements BaseAPI {
      * CPU and memory values are requested with ValueType.CACHE. appStart is whatever
      * setAppStartTime last stored, or "" if it was never called.
      */
-    private static void addFultterDevice(Map<String, String> commonSystemDevice, DeviceUtil instance) {
-        commonSystemDevice.put("cpuRate", String.valueOf(instance.getCpuFreq(ValueType.CACHE)));
-        commonSystemDevice.put("appMemory", String.valueOf(instance.getTotalMemory(ValueType.CACHE)));
-        commonSystemDevice.put("appStart", appStartTime);
+    private static void addFlutterDevice(Map<String, String> deviceInfo, DeviceUtil instance) {
+        deviceInfo.put("cpuRate", String.valueOf(instance.getCpuFreq(ValueType.CACHE)));
+        deviceInfo.put("appMemory", String.valueOf(instance.getTotalMemory(ValueType.CACHE)));
+        deviceInfo.put("appStart", appStartTime);
     }
 
     /**
@@ -672,7 +668,7 @@ public class Track implements BaseAPI {
      */
     public String queryLatestBean(Context context, String event_id) {
         BaseBean baseBean;
-        String date;
+        String json;
         try {
             baseBean = DbDataHelper.getInstance().queryLatestBean(context, event_id);
             JSONObject jsonObject = new JSONObject();
@@ -694,11 +690,11 @@ public class Track implements BaseAPI {
             jsonObject.put("trackSn", baseBean.trackSn);
             jsonObject.put("Uploaded", baseBean.Uploaded);
             jsonObject.put("isWrite", baseBean.isWrite);
-            date = jsonObject.toString();
+            json = jsonObject.toString();
         } catch (Exception e) {
-            date = null;
+            json = null;
         }
-        return date;
+        return json;
     }
 
 
@@ -745,7 +741,7 @@ public class Track implements BaseAPI {
     }
 
     /**
-     * Should be set before Flutter events are reported, because addFultterDevice copies this value
+     * Should be set before Flutter events are reported, because addFlutterDevice copies this value
      * into the device map of each such event when it is formatted.
      */
     public static void setAppStartTime(String appStartTime) {

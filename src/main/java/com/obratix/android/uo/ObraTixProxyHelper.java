@@ -137,7 +137,7 @@ public class ObraTixProxyHelper {
 	 *            : OrderListCallbackListener 回调
 	 */
 	public static void queryHistoryOrder(final Context context,
-			final User user, final int queryPeriod, final String pageToken, final int maxPesults,
+			final User user, final int queryPeriod, final String pageToken, final int maxResults,
 			final OrderListCallbackListener listener) {
 		new AsyncTask<HistoryModel, Void, HistoryModel>() {
 			ObraTixProxyApiException error;
@@ -146,12 +146,12 @@ public class ObraTixProxyHelper {
 			protected HistoryModel doInBackground(HistoryModel... model) {
 				// A fresh model carries the paging inputs into the API call. onPostExecute reads
 				// purchaseHistories from this same object.
-				HistoryModel model2 = new HistoryModel();
-				model2.maxPesults = maxPesults;
-				model2.nextPageToken = pageToken;
-				model2.queryPeriod = queryPeriod;
+				HistoryModel query = new HistoryModel();
+				query.maxResults = maxResults;
+				query.nextPageToken = pageToken;
+				query.queryPeriod = queryPeriod;
 				try {
-					ObraTixProxyApi.queryHistoryOrder(context, user, model2);
+					ObraTixProxyApi.queryHistoryOrder(context, user, query);
 				} catch (ObraTixProxyApiException e) {
 					error = e;
 					return null;
@@ -162,7 +162,7 @@ public class ObraTixProxyHelper {
 					e.printStackTrace();
 					return null;
 				}
-				return model2;
+				return query;
 			}
 
 			@Override
@@ -204,12 +204,12 @@ public class ObraTixProxyHelper {
 			if(history.length()!=0){
 				for (int i = 0; i <history.length(); i++) {
 					JSONObject obj = history.getJSONObject(i);
-					HistoryOrderModel mode = new HistoryOrderModel();
-					mode.product_id = obj.getString("product_id");
-					mode.order_no = obj.getString("order_no");
-					mode.quantity = obj.getInt("quantity");
-					mode.purchase_date = obj.getString("purchase_date");
-					orderModelList.add(mode);
+					HistoryOrderModel historyOrder = new HistoryOrderModel();
+					historyOrder.product_id = obj.getString("product_id");
+					historyOrder.order_no = obj.getString("order_no");
+					historyOrder.quantity = obj.getInt("quantity");
+					historyOrder.purchase_date = obj.getString("purchase_date");
+					orderModelList.add(historyOrder);
 				}
 			}
 			listener.onSuccess(orderModelList, has_next_page, page_token);
@@ -236,32 +236,32 @@ public class ObraTixProxyHelper {
 		params.put("tradeNo", order.cp_out_trade_no);
 		UOTrackUtil.trackPayEvent("createOrder", params);
 
-		HashMap<String,String> params338 = new HashMap<String, String>();
+		HashMap<String,String> createOrderParams = new HashMap<String, String>();
 		if(order != null){
-			params338.put("out_trade_no", order.cp_out_trade_no);
-			params338.put("role", order.role);
-			params338.put("zone_id", order.zoneId);
-			params338.put("product_id", order.product_id);
+			createOrderParams.put("out_trade_no", order.cp_out_trade_no);
+			createOrderParams.put("role", order.role);
+			createOrderParams.put("zone_id", order.zoneId);
+			createOrderParams.put("product_id", order.product_id);
 			LogUtils.d("3.3.8::平台下单埋点:" + order.cp_out_trade_no + "|" +   order.role + "|" +  order.zoneId + "|" + order.product_id);
 
 		}
-		UOTrackUtil.reportProductEvent("pay", "pay.create_order.api", params338);
+		UOTrackUtil.reportProductEvent("pay", "pay.create_order.api", createOrderParams);
 
 		new AsyncTask<OrderModel, Void, OrderModel>() {
 			ObraTixProxyApiException error;
 
 			@Override
 			protected OrderModel doInBackground(OrderModel... orders) {
-				OrderModel a = orders[0];
+				OrderModel orderModel = orders[0];
 				try {
-					ObraTixProxyApi.doBuildOrder(activity, a);
+					ObraTixProxyApi.doBuildOrder(activity, orderModel);
 				} catch (ObraTixProxyApiException e) {
 					error = e;
 					return null;
 				}
 				// The instance taken from execute(order) is returned as is, so onSuccess gets the
 				// object that was passed to the API.
-				return a;
+				return orderModel;
 			}
 
 			@Override
@@ -381,16 +381,16 @@ public class ObraTixProxyHelper {
 		params.put("tradeNo", order.cp_out_trade_no);
 		UOTrackUtil.trackPayEvent("createOrder", params);
 
-		HashMap<String,String> params338 = new HashMap<String, String>();
+		HashMap<String,String> createOrderParams = new HashMap<String, String>();
 		if(order != null){
-			params338.put("out_trade_no", order.cp_out_trade_no);
-			params338.put("role", order.role);
-			params338.put("zone_id", order.zoneId);
-			params338.put("product_id", order.product_id);
+			createOrderParams.put("out_trade_no", order.cp_out_trade_no);
+			createOrderParams.put("role", order.role);
+			createOrderParams.put("zone_id", order.zoneId);
+			createOrderParams.put("product_id", order.product_id);
 			LogUtils.d("3.3.8::平台下单埋点:" + order.cp_out_trade_no + "|" +   order.role + "|" +  order.zoneId + "|" + order.product_id);
 
 		}
-		UOTrackUtil.reportProductEvent("pay", "pay.create_order.api", params338);
+		UOTrackUtil.reportProductEvent("pay", "pay.create_order.api", createOrderParams);
 		// Same tracking and flow as doBuildOrder, except that no pay.create_order_result.api event
 		// is sent for either outcome.
 		new AsyncTask<OrderModel, Void, OrderModel>() {
@@ -398,14 +398,14 @@ public class ObraTixProxyHelper {
 
 			@Override
 			protected OrderModel doInBackground(OrderModel... orders) {
-				OrderModel a = orders[0];
+				OrderModel orderModel = orders[0];
 				try {
-					ObraTixProxyApi.doBuildTencentOrder(activity, a, openid, openKey, payToken, pf, pfkey, tencentLoginType);
+					ObraTixProxyApi.doBuildTencentOrder(activity, orderModel, openid, openKey, payToken, pf, pfkey, tencentLoginType);
 				} catch (ObraTixProxyApiException e) {
 					error = e;
 					return null;
 				}
-				return a;
+				return orderModel;
 			}
 
 			@Override
@@ -632,8 +632,7 @@ public class ObraTixProxyHelper {
 
 			@Override
 			protected Void doInBackground(UserExtData... userDatas) {
-				UserExtData a = userDatas[0];
-				ObraTixProxyApi.doNotifyZone(activity, a, user);
+				ObraTixProxyApi.doNotifyZone(activity, userDatas[0], user);
 				return null;
 			}
 		}.execute(userData);
@@ -652,8 +651,7 @@ public class ObraTixProxyHelper {
 
 			@Override
 			protected Void doInBackground(UserExtData... userDatas) {
-				UserExtData a = userDatas[0];
-				ObraTixProxyApi.doCreteRole(activity, a, user);
+				ObraTixProxyApi.doCreateRole(activity, userDatas[0], user);
 				return null;
 			}
 		}.execute(userData);
@@ -688,7 +686,7 @@ public class ObraTixProxyHelper {
 				return null;
 			}
 			@Override
-			protected void onPostExecute(String order) {
+			protected void onPostExecute(String result) {
 				// Success depends only on whether the API threw. onSuccess gets a null Bundle.
 				if(error == null){
 					callbackListener.onSuccess(null);

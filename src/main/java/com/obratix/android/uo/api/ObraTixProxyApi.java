@@ -59,7 +59,7 @@ public class ObraTixProxyApi {
 			throws ObraTixProxyApiException, IOException, HttpException {
 		JSONObject reply = post("/api/order/history", form("access_token", user.accessToken,
 				"query_period", String.valueOf(model.queryPeriod), "page_token", model.nextPageToken,
-				"max_results", String.valueOf(model.maxPesults)));
+				"max_results", String.valueOf(model.maxResults)));
 		data(reply);
 		model.purchaseHistories = reply.optString("data");
 	}
@@ -133,7 +133,7 @@ public class ObraTixProxyApi {
 		notify("/api/notify_zone", userData, user);
 	}
 
-	public static void doCreteRole(Context context, UserExtData userData, User user) {
+	public static void doCreateRole(Context context, UserExtData userData, User user) {
 		notify("/api/create_role", userData, user);
 	}
 

@@ -55,7 +55,7 @@ public class TrackReportTest {
         connector.reportCustomEvent(false, "p", "e_custom", "", "", null);
         connector.reportClickH5Event(false, "p", "e_h5_click", "", "", null);
         connector.reportPageViewH5Event(false, "p", "e_h5_pv", "", "", "Title", "https://h5.test/page", null);
-        connector.reportExposureH5Event(false, "p", "e_h5_exposure", "", "", "T2", "https://h5.test/x", null, 1, 2);
+        connector.reportExposureH5Event(false, "p", "e_h5_exposure", "", "", "Exposure", "https://h5.test/x", null, 1, 2);
         connector.reportFlutterEvent(true, "p", "e_flutter", "", "", null);
         await(() -> uploaded(server, "e_flutter") != null);
         String[][] kinds = {{"e_system", "system"}, {"e_custom", "custom"}, {"e_h5_click", "h5_click"},

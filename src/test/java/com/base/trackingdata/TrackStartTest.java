@@ -70,12 +70,12 @@ public class TrackStartTest {
         assertEquals(32, device.getString("buvid").length());
         assertFalse(device.has("cpuRate"));
 
-        // T7: the attributes configured for a path.
+        // The attributes configured for a path.
         Map<String, Object> info = connector.getBsDeviceInfo("/collector/api/report");
         assertEquals(Build.BRAND, info.get("brand"));
         assertTrue(connector.getBsDeviceInfo("/unknown/path").isEmpty());
 
-        // T5: a flutter event's keys stay on its own record; update() rebuilds the map from the device.
+        // A flutter event's keys stay on its own record; update() rebuilds the map from the device.
         connector.reportFlutterEvent(true, "flutter_page", "flutter_click", "", "", null);
         await(() -> uploaded(server, "flutter_click") != null);
         JSONObject flutter = uploaded(server, "flutter_click");
